@@ -112,7 +112,7 @@ public class ApiCalls extends AppCompatActivity {
                 Log.e("Posted Teacher Email", "response: " + response);
                 String classCode = "";
                 try {
-                    classCode = response.getString("ClassCode");
+                    classCode = response.getString("classCode");
                     Log.e("Class code from post: ", String.valueOf(classCode));
                 } catch (JSONException e) {
                     Log.e("Failed to find number ", e.toString());
@@ -172,6 +172,8 @@ public class ApiCalls extends AppCompatActivity {
     public void getClassNumber(final VolleyCallback callback, String classRequestName, final Context context) {
         final int[] classNumber = new int[1];
         final RequestQueue queue = Volley.newRequestQueue(context);
+        apiWebAddress = context.getResources().getString(R.string.apiWebAddress);
+        apiAppKey = context.getResources().getString(R.string.apiAppKey);
         String className = classRequestName;
         String url = apiWebAddress + "TeacherModeId/" + className + "/getClassCodeByEmail";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
@@ -735,7 +737,7 @@ public class ApiCalls extends AppCompatActivity {
             if (value2 == 0)
                 keypair[0] = keypair[0].substring(1, keypair[0].length());
             else if (value2 == value.length - 1)
-                keypair[1] = keypair[1].substring(0, keypair[1].length() - 2);
+                keypair[1] = keypair[1].substring(0, keypair[1].length() - 1);
             keypair[0] = keypair[0].substring(1, keypair[0].length() - 1);
             Log.e("Response Success for email", keypair[0]+", "+keypair[1]);
             Log.e("Key0", keypair[0]);

@@ -146,9 +146,9 @@ public class EnterTeacherEmail extends AppCompatActivity {
                     // The reply is parsed as the class code; for example "1234" stores 1234. The
                     // email and the code are saved in the same edit, so they stay paired.
                     editor.putInt("classCode", Integer.parseInt(result));
+                    editor.apply();
                     // post the unique user id for this device
                     apiCalls.postUniqueUserId(EnterTeacherEmail.this);
-                    editor.apply();
                     checkEmailButton.setClickable(true);
                     Log.e("Values that we are tracking: ", pref.getBoolean("allowTracking", false) + ", " + pref.getString("teacherEmail","") + ", " + String.valueOf(pref.getInt("classCode", 0)));
                     loadingAnimation.setVisibility(View.INVISIBLE);

@@ -60,7 +60,6 @@ public class MainActivity extends AppCompatActivity {
      */
     public static final String SCENE_NUMBER = "com.bratebex.satelliteskill5.SCENE_NUMBER";
     public static final String ALLOW_TRACKING = "com.bratebex.satelliteskill5.ALLOW_TRACKING";
-    private static final String URL = "https://services1.arcgis.com/YOUR_ORG_ID/ArcGIS/rest/services/App_Integration/FeatureServer/0/addfeatures/";
     private static final String TAG = "MainActivity";
     public ImageView imageToMove;
     public ImageView imageToMoveRight;
@@ -443,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.arcgisAddFeaturesAddress), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -36,7 +36,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Outro extends AppCompatActivity {
-    private static final String URL = "https://utility.arcgis.com/usrsvcs/servers/YOUR_PROXY_ID/rest/services/App_Integration/FeatureServer/0/addFeatures";
     private ViewPager viewPager;
     public String sceneNUMBER;
     private MyViewPagerAdapter3 myViewPagerAdapter3;
@@ -419,7 +418,7 @@ public class Outro extends AppCompatActivity {
     private void unlockDataSetinArcGIS(String userName, String theme) {
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.arcgisAddFeaturesAddress),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -38,7 +38,7 @@ public class ValidateUserName extends AppCompatActivity {
         Boolean result = false;
 
         // Uri.encode keeps the name in one path segment, e.g. "a b" becomes "a%20b".
-        String url = "https://www.arcgis.com/sharing/rest/community/users/"+Uri.encode(username);
+        String url = getString(R.string.arcgisUsersAddress)+Uri.encode(username);
         Log.e("Username", url);
 
         // creates the request queue used to make the request.
