@@ -2,6 +2,7 @@ package com.bratebex.satelliteskill5;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -79,7 +80,7 @@ public class IntroInsViewPager extends AppCompatActivity {
                 R.layout.instructions_slide2,
         };
         timeOnSlide = new long[layouts.length];
-        slideStartTime = System.currentTimeMillis();
+        slideStartTime = SystemClock.elapsedRealtime();
 
         WelcomeActivity.addBottomDots(this, dotsLayout, layouts.length, 0);
         viewPager.setAdapter(new WelcomeActivity.SlidesAdapter(layouts));
@@ -108,7 +109,7 @@ public class IntroInsViewPager extends AppCompatActivity {
     }
 
     private void countTimeOnSlide() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         timeOnSlide[currentSlide] += now - slideStartTime;
         slideStartTime = now;
     }
