@@ -8,6 +8,7 @@ import static com.bratebex.satelliteskill5.TestSupport.users;
 import static com.bratebex.satelliteskill5.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,6 +86,8 @@ public class ArcGISTest {
     public void finishingAChallengeUnlocksItsDataSetOnce() throws Exception {
         users().edit().putString("edit_UserName", "satskills_student").apply();
         int before = server.features.size();
+        finishChallenge("one");
+        assertNull(ShadowToast.getTextOfLatestToast());
         finishChallenge("five");
         assertEquals("Physical Infrastructure unlocked!", ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.features.size() == before + 1);

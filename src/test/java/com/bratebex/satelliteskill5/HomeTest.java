@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -56,6 +57,11 @@ public class HomeTest {
         assertEquals(0.4f, main.findViewById(R.id.button11).getAlpha(), 0.001);
         assertEquals(1f, main.findViewById(R.id.button7).getAlpha(), 0.001);
         assertTrue(main.findViewById(R.id.button556).isClickable());
+
+        main.onWindowFocusChanged(true);
+        View trophy = main.findViewById(R.id.goldimage);
+        assertTrue(trophy.getLayoutParams().height > 0);
+        assertEquals((trophy.getBottom() - main.findViewById(R.id.whiteimage).getTop()) / 3, trophy.getLayoutParams().height);
     }
 
     @Test
