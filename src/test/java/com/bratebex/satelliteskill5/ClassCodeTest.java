@@ -14,13 +14,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -114,9 +117,13 @@ public class ClassCodeTest {
         users().edit().putBoolean("allowTracking", true).apply();
         setDeviceId("registered-device");
         apiCalls.postUniqueUserId(RuntimeEnvironment.getApplication());
-        waitFor(() -> server.users.containsKey("registered-device"));
+        waitFor(() -> server.totalUserTimes.containsKey("registered-device"));
+        ShadowLog.reset();
         apiCalls.uploadUniqueUserId("registered-device", RuntimeEnvironment.getApplication());
+        waitFor(() -> ShadowLog.getLogsForTag("UniqueUserIdExists").size() == 1);
         apiCalls.uploadUniqueUserId("unknown-device", RuntimeEnvironment.getApplication());
-        waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("UniqueUserIdExists").size() >= 2);
+        waitFor(() -> ShadowLog.getLogsForTag("UniqueUserIdExists").size() == 2);
+        assertEquals(Arrays.asList("True", "False"),
+                ShadowLog.getLogsForTag("UniqueUserIdExists").stream().map(log -> log.msg).collect(Collectors.toList()));
     }
 }
