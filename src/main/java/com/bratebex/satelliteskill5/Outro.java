@@ -124,6 +124,7 @@ public class Outro extends AppCompatActivity {
                     R.layout.outro_one_layout,
             };
             ChallengeId = "FloodBuildId";
+            settings.edit().putString("mapOneUnlocked", "True").apply();
         } else if (sceneNUMBER.equals("five")) {
             layouts = new int[]{
                     R.layout.outro_five_layout,

@@ -1,6 +1,7 @@
 package com.bratebex.satelliteskill5;
 
 import static com.bratebex.satelliteskill5.TestSupport.click;
+import static com.bratebex.satelliteskill5.TestSupport.finishChallenge;
 import static com.bratebex.satelliteskill5.TestSupport.home;
 import static com.bratebex.satelliteskill5.TestSupport.next;
 import static com.bratebex.satelliteskill5.TestSupport.type;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.EditTextPreference;
 
 import java.util.Map;
@@ -73,13 +73,6 @@ public class ArcGISTest {
         click(logIn, "Log in");
         waitFor(() -> "Username updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("satskills_teacher", users().getString("edit_UserName", ""));
-    }
-
-    private void finishChallenge(String scene) {
-        Intent intent = new Intent().putExtra(MainActivity.SCENE_NUMBER, scene);
-        MainUnityActivity unity = Robolectric.buildActivity(MainUnityActivity.class, intent).setup().get();
-        unity.loadOutro();
-        next(unity, Outro.class);
     }
 
     @Test

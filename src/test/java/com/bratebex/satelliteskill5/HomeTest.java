@@ -1,6 +1,7 @@
 package com.bratebex.satelliteskill5;
 
 import static com.bratebex.satelliteskill5.TestSupport.click;
+import static com.bratebex.satelliteskill5.TestSupport.finishChallenge;
 import static com.bratebex.satelliteskill5.TestSupport.home;
 import static com.bratebex.satelliteskill5.TestSupport.latestPopup;
 import static com.bratebex.satelliteskill5.TestSupport.next;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,12 +119,14 @@ public class HomeTest {
     }
 
     @Test
-    public void mapHelpCreditsAndDialog() {
+    public void mapUnlocksOnlyWithFloodedBuildingsHelpCreditsAndDialog() {
         MainActivity main = home();
         click(main, "Map");
         assertEquals("Complete 'Flooded Buildings' to unlock data set.", ShadowToast.getTextOfLatestToast());
-        RuntimeEnvironment.getApplication().getSharedPreferences("mysettings", Context.MODE_PRIVATE)
-                .edit().putString("mapOneUnlocked", "True").apply();
+        finishChallenge("two");
+        click(main, "Map");
+        assertEquals("Complete 'Flooded Buildings' to unlock data set.", ShadowToast.getTextOfLatestToast());
+        finishChallenge("four");
         click(main, "Map");
         assertEquals("Flooding Data set coming soon!", ShadowToast.getTextOfLatestToast());
 

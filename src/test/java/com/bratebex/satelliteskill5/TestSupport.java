@@ -96,6 +96,14 @@ final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    // Ends the challenge of this scene as the engine does, and opens its outro.
+    static Outro finishChallenge(String scene) {
+        Intent intent = new Intent().putExtra(MainActivity.SCENE_NUMBER, scene);
+        MainUnityActivity unity = Robolectric.buildActivity(MainUnityActivity.class, intent).setup().get();
+        unity.loadOutro();
+        return next(unity, Outro.class);
+    }
+
     static MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
