@@ -1,31 +1,16 @@
 package com.bratebex.satelliteskill5;
 
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Asks for the ArcGIS user name, checks it against the ArcGIS users lookup as the settings screen
- * does, and saves a name that exists as edit_UserName, the key Outro reads.
+ * Asks for the ArcGIS user name, checks it with the settings screen's ArcGIS users lookup, and
+ * saves a name that exists as edit_UserName, the key Outro reads.
  */
 public class LogInActivity extends AppCompatActivity {
 
@@ -50,7 +35,7 @@ public class LogInActivity extends AppCompatActivity {
 
     public void logIn(View view) {
         final String newUserName = userNameEditText.getText().toString();
-        checkUserName(new VolleyCallback() {
+        Preference.getString(this, new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 if (newUserName.isEmpty()) {
@@ -71,35 +56,5 @@ public class LogInActivity extends AppCompatActivity {
                 }
             }
         }, newUserName);
-    }
-
-    // Asks the ArcGIS users lookup whether the user name exists: "true" if its reply names the user.
-    private void checkUserName(final VolleyCallback callback, final String username) {
-        String url = getString(R.string.arcgisUsersAddress) + Uri.encode(username);
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest getRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    callback.onSuccess(String.valueOf(new JSONObject(response).has("username")));
-                } catch (JSONException e) {
-                    callback.onSuccess("false");
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("Username", error.toString());
-                callback.onSuccess("false");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("f", "json");
-                return params;
-            }
-        };
-        queue.add(getRequest);
     }
 }
