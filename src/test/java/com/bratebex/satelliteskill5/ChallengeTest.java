@@ -1,6 +1,7 @@
 package com.bratebex.satelliteskill5;
 
 import static com.bratebex.satelliteskill5.TestSupport.click;
+import static com.bratebex.satelliteskill5.TestSupport.finishChallenge;
 import static com.bratebex.satelliteskill5.TestSupport.home;
 import static com.bratebex.satelliteskill5.TestSupport.next;
 import static com.bratebex.satelliteskill5.TestSupport.users;
@@ -77,10 +78,7 @@ public class ChallengeTest {
     @Test
     public void finishingAChallengeUnlocksItAndPlaysItsAchievementOnce() {
         home();
-        Intent intent = new Intent().putExtra(MainActivity.SCENE_NUMBER, "three");
-        MainUnityActivity unity = Robolectric.buildActivity(MainUnityActivity.class, intent).setup().get();
-        unity.loadOutro();
-        Outro outro = next(unity, Outro.class);
+        Outro outro = finishChallenge("three");
         assertTrue(users().getBoolean("t3_unlocked", false));
         assertTrue(users().getBoolean("playAchAnim", false));
         assertEquals(3, users().getInt("animToPlayInt", 0));
@@ -92,7 +90,8 @@ public class ChallengeTest {
         assertEquals(R.drawable.landcovercolour, shadowOf(((ImageView) main.findViewById(R.id.imageView47)).getDrawable()).getCreatedFromResId());
         assertFalse(users().getBoolean("playAchAnim", true));
 
-        unity = Robolectric.buildActivity(MainUnityActivity.class, intent).setup().get();
+        Intent intent = new Intent().putExtra(MainActivity.SCENE_NUMBER, "three");
+        MainUnityActivity unity = Robolectric.buildActivity(MainUnityActivity.class, intent).setup().get();
         unity.tutorialComplete();
         next(unity, Outro.class);
         assertFalse(users().getBoolean("playAchAnim", true));
