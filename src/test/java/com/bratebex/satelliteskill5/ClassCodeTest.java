@@ -47,6 +47,7 @@ public class ClassCodeTest {
     private String submitEmail(String email) throws Exception {
         EnterTeacherEmail screen = teacherScreen();
         type(screen, R.id.editTextTextEmailAddress, email);
+        ShadowToast.reset();
         click(screen, "Get class code");
         waitFor(() -> "Success, here is your code.".equals(ShadowToast.getTextOfLatestToast()));
         return text(screen, R.id.teachereCode);
