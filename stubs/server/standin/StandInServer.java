@@ -45,6 +45,8 @@ public class StandInServer {
     // The attributes of each feature added on the feature service, in order.
     public final List<Map<String, String>> features = new ArrayList<>();
     private final Random random = new Random();
+    // While set, every request gets a server error, as when the servers are down.
+    public volatile boolean down;
 
     public StandInServer(Set<String> arcgisUsers) {
         this.arcgisUsers = arcgisUsers;
@@ -71,6 +73,10 @@ public class StandInServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            reply(exchange, 503, "{}");
+            return;
+        }
         String method = exchange.getRequestMethod();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String[] path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");

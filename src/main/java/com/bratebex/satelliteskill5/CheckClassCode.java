@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import java.util.Locale;
+
 /**
  * Screen where a student enters a class code. It shares the "com.android.app.users" preferences
  * and keys with EnterTeacherEmail, so a code saved on either screen shows on both.
@@ -56,12 +58,12 @@ public class CheckClassCode extends AppCompatActivity {
         //if we have a class code show that aswell
         if(pref.getInt("classCode", 0)!=0) {
             //set the class code text view
-            classCodeTextView.setText(String.valueOf(pref.getInt("classCode", 0)));
+            classCodeTextView.setText(String.format(Locale.ROOT, "%04d", pref.getInt("classCode", 0)));
             //show the class code views
             classCode1.setVisibility(View.VISIBLE);
             classCode2.setVisibility(View.VISIBLE);
             classCode3.setVisibility(View.VISIBLE);
-            classCode3.setText(String.valueOf(pref.getInt("classCode", 0)));
+            classCode3.setText(String.format(Locale.ROOT, "%04d", pref.getInt("classCode", 0)));
 
 
         }else { //else don't set the code and hide the class code views
@@ -131,8 +133,8 @@ public class CheckClassCode extends AppCompatActivity {
                         // other reply counts as invalid and leaves the stored values unchanged.
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putBoolean("allowTracking", true);
-                        // Stored as an int, so "0042" is saved as 42 and shown as "42" the next
-                        // time onCreate runs.
+                        // Stored as an int, so "0042" is saved as 42; onCreate pads it back to
+                        // "0042".
                         editor.putInt("classCode", Integer.parseInt(classCodeNumber));
                         classCode3.setText(classCodeNumber);
                         //show the class code views

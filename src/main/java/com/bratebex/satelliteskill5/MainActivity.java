@@ -175,7 +175,6 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void btnLoadUnity(View view) {
-        setContentView(R.layout.activity_main);
         startActivityForResult(new Intent(this, MainUnityActivity.class), 1);   //start the Unity scene as an activity within this application
     }
 

@@ -380,7 +380,8 @@ public class Outro extends AppCompatActivity {
         }
 
 
-        Boolean wasUnlocked = pref.getBoolean(unlocked, false);
+        // The challenge counts as done at once; its data set only once ArcGIS has taken the unlock.
+        Boolean wasUnlocked = pref.getBoolean(themeId, false);
         Log.e("outro", sceneNumberString + " " + theme + " " + unlocked + " " + wasUnlocked.toString());
         editor.putBoolean(unlocked, true);
         editor.apply();
@@ -423,7 +424,8 @@ public class Outro extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        editor.putBoolean(theme, true);
+                        editor.apply();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -440,6 +442,7 @@ public class Outro extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("outro", "three");
                 Log.e("outro", "IT DID NOT WORK!");
+                Toast.makeText(Outro.this, "Data set could not be unlocked, please try again.", Toast.LENGTH_SHORT).show();
                 if (error.networkResponse != null && error.networkResponse.headers != null) {
                     Log.e("outro", String.valueOf(error.networkResponse.headers.get("Referer")));
                 }

@@ -46,7 +46,7 @@ public class PrefManager {
     }
 
     public String getUserName() {
-        return USER_NAME;
+        return pref.getString(USER_NAME, "");
     }
 
 

@@ -83,7 +83,7 @@ public class ArcGISTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         finishChallenge("five");
         assertEquals("Physical Infrastructure unlocked!", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> server.features.size() == before + 1);
+        waitFor(() -> server.features.size() == before + 1 && users().getBoolean("4a427032511f4fc1abe18b63c21c3842", false));
         assertEquals(Map.of("Processed", "0", "UserName", "satskills_student", "Theme", "4a427032511f4fc1abe18b63c21c3842"),
                 server.features.get(before));
 
@@ -93,6 +93,26 @@ public class ArcGISTest {
         finishChallenge("six");
         assertEquals("Please enter a username to unlock this data set.", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
+        waitFor(() -> server.features.size() == before + 1);
+        users().edit().putString("edit_UserName", "satskills_student").apply();
+        finishChallenge("six");
+        assertEquals("Elevation unlocked!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> server.features.size() == before + 2);
+    }
+
+    @Test
+    public void aFailedUnlockIsSentAgainNextTime() throws Exception {
+        users().edit().putString("edit_UserName", "satskills_student").apply();
+        int before = server.features.size();
+        server.down = true;
+        try {
+            finishChallenge("seven");
+            waitFor(() -> "Data set could not be unlocked, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down = false;
+        }
+        finishChallenge("seven");
+        assertEquals("Geology and Soils unlocked!", ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.features.size() == before + 1);
     }
 

@@ -24,7 +24,9 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,12 @@ public class HomeTest {
         View trophy = main.findViewById(R.id.goldimage);
         assertTrue(trophy.getLayoutParams().height > 0);
         assertEquals((trophy.getBottom() - main.findViewById(R.id.whiteimage).getTop()) / 3, trophy.getLayoutParams().height);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().btnLoadUnity(null);
+        unlock(4);
+        controller.pause().stop().restart().start().resume();
+        assertEquals("4/9", text(controller.get(), R.id.textView4));
     }
 
     @Test

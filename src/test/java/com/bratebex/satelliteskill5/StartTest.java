@@ -33,5 +33,8 @@ public class StartTest {
         WelcomeActivity later = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertTrue(later.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+
+        new PrefManager(later).updateUserName("satskills_student");
+        assertEquals("satskills_student", new PrefManager(welcome).getUserName());
     }
 }
