@@ -25,7 +25,7 @@ import java.util.Random;
  */
 public class SDGScrollWheel extends AppCompatActivity {
     private String sceneNUMBER;
-    private String scNumText;
+    private String sceneNumberString;
     private String text;
     // used to store values in shared preferences
     private SharedPreferences pref;
@@ -48,10 +48,10 @@ public class SDGScrollWheel extends AppCompatActivity {
     private TextView sdgTextView;
     private String[] colors = {"#FF7333", "#EAFF33", "#33FF3D", "#33EFFF", "#4A33FF", "#FF33DE", "#FF7333", "#EAFF33", "#33FF3D", "#33EFFF", "#4A33FF", "#FF33DE",
                                 "#EAFF33", "#33FF3D", "#33EFFF", "#4A33FF", "#FF33DE" };
-    private int sceneNo = 5;
+    private int sceneSDG = 5;
     private int guessedSDG = 100;
     private int correctSDG =100;
-    private int[] fiveSDGNames;
+    private int[] wheelSDGs;
 
 
 
@@ -65,7 +65,7 @@ public class SDGScrollWheel extends AppCompatActivity {
         // A missing scene extra makes toString throw, and setup stops here with the wheel left
         // empty.
         try{
-            scNumText = sceneNUMBER.toString();
+            sceneNumberString = sceneNUMBER.toString();
         }catch(Exception e){
             return;
         }
@@ -88,13 +88,13 @@ public class SDGScrollWheel extends AppCompatActivity {
 
         // Sets the label for slot 0 and counts it as the guess, so an untouched wheel submits the
         // first slot.
-        sdgTextView.setText(this.sdgFullNames[this.fiveSDGNames[0]]);
-        guessedSDG = this.fiveSDGNames[0];
+        sdgTextView.setText(this.sdgFullNames[this.wheelSDGs[0]]);
+        guessedSDG = this.wheelSDGs[0];
 
         for (int i = 0; i < size; i++) {
             // getIdentifier resolves the drawable by name at runtime, so renaming a drawable
             // breaks this lookup without a compile error.
-            int resId = getResources().getIdentifier(sdgNames[this.fiveSDGNames[i]], "drawable", getPackageName());
+            int resId = getResources().getIdentifier(sdgNames[this.wheelSDGs[i]], "drawable", getPackageName());
             Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
             bitmapDrawables[i] = new BitmapDrawable(getResources(), bm);
         }
@@ -126,8 +126,8 @@ public class SDGScrollWheel extends AppCompatActivity {
 
             @Override
             public void onWheelItemSelected(WheelView parent, Drawable itemDrawable, int position) {
-                guessedSDG = fiveSDGNames[position];
-                sdgTextView.setText(getString(sdgFullNames[fiveSDGNames[position]]));
+                guessedSDG = wheelSDGs[position];
+                sdgTextView.setText(getString(sdgFullNames[wheelSDGs[position]]));
             }
 
 
@@ -161,7 +161,7 @@ public class SDGScrollWheel extends AppCompatActivity {
 
         Intent i = new Intent(SDGScrollWheel.this, Outro.class);
         // pass through the scene number to the outro page
-        i.putExtra("com.bratebex.satelliteskill5.SCENE_NUMBER", scNumText);
+        i.putExtra("com.bratebex.satelliteskill5.SCENE_NUMBER", sceneNumberString);
         startActivityForResult(i, 1);
 
     }
@@ -172,46 +172,46 @@ public class SDGScrollWheel extends AppCompatActivity {
     public void randomiseAnswers(){
 
         // creates the answer slots which will get populated.
-        this.fiveSDGNames = new int[size];
+        this.wheelSDGs = new int[size];
         // fills the integer array with some dummy values. 100 is not a true SDG.
-        for(int i = 0; i < this.fiveSDGNames.length; i++){
+        for(int i = 0; i < this.wheelSDGs.length; i++){
             // 100 lies outside 0–16, so placeholders never clash with a real index during the
             // duplicate check.
-            this.fiveSDGNames[i] = 100;
+            this.wheelSDGs[i] = 100;
         }
 
         // populates the array with non-repeating values
-        createTheArray(this.fiveSDGNames);
+        createTheArray(this.wheelSDGs);
 
         // we convert this number to its related SDG, as scenes don't match SDGs numerically.
-        this.sceneNo = convertSceneToSDG();
+        this.sceneSDG = convertSceneToSDG();
         // we store this value as it is the final result.
-        this.correctSDG = this.sceneNo;
+        this.correctSDG = this.sceneSDG;
 
-        Boolean tempBool = false;
+        Boolean answerPresent = false;
 
         // now we check to see if this true value is present anywhere in our array.
-        for(int i = 0; i < this.fiveSDGNames.length; i++){
-            if(this.sceneNo==this.fiveSDGNames[i]){
-                tempBool=true;
+        for(int i = 0; i < this.wheelSDGs.length; i++){
+            if(this.sceneSDG==this.wheelSDGs[i]){
+                answerPresent=true;
             }
         }
 
         // if it is not present, we add it.
-        if(tempBool==false){
+        if(answerPresent==false){
             // The overwritten slot held a different index and the answer was absent, so the array
             // stays free of duplicates.
             Random rand = new Random();
-            int randValue = rand.nextInt(this.fiveSDGNames.length);
+            int randValue = rand.nextInt(this.wheelSDGs.length);
             // we add the answer to the array
-            this.fiveSDGNames[randValue] = this.sceneNo;
+            this.wheelSDGs[randValue] = this.sceneSDG;
             Log.e("Length","Answer Not Present, lets add it");
         }else{
             Log.e("Length","Answer Present");
         }
 
         String valuesArray="";
-        for (int j : this.fiveSDGNames) {
+        for (int j : this.wheelSDGs) {
             valuesArray = valuesArray + " " + String.valueOf(j);
         }
 
@@ -221,7 +221,7 @@ public class SDGScrollWheel extends AppCompatActivity {
 
     /**
      * Builds the answers by filling each slot in turn; createRandomNumber checks against
-     * fiveSDGNames, so array must be that field.
+     * wheelSDGs, so array must be that field.
      */
     private void createTheArray(int[] array){
         //code to get array of random numbers which doesn’t contain duplicates
@@ -231,7 +231,7 @@ public class SDGScrollWheel extends AppCompatActivity {
 
             String valuesArray="";
 
-            for (int j : this.fiveSDGNames) {
+            for (int j : this.wheelSDGs) {
                 valuesArray = valuesArray + " " + String.valueOf(j);
             }
         }
@@ -243,9 +243,9 @@ public class SDGScrollWheel extends AppCompatActivity {
         Random rand = new Random();
         // Range is 0 to 16, one per entry of sdgFullNames.
         int num = rand.nextInt(this.sdgFullNames.length);
-        for( int i = 0; i < this.fiveSDGNames.length; i++){
+        for( int i = 0; i < this.wheelSDGs.length; i++){
             //recursive call of createRandomNumber function in case the random number is repeated
-            if( num == fiveSDGNames[i] ){
+            if( num == wheelSDGs[i] ){
                 num = createRandomNumber();
             }
         }
@@ -256,28 +256,28 @@ public class SDGScrollWheel extends AppCompatActivity {
     private int convertSceneToSDG(){
         // A scene text not listed below yields 0.
         int result=0;
-        if(scNumText.equals("one")){
+        if(sceneNumberString.equals("one")){
             result=1;
         }
-        else if(scNumText.equals("two")){
+        else if(sceneNumberString.equals("two")){
             result=5;
         }
-        else if(scNumText.equals("three")){
+        else if(sceneNumberString.equals("three")){
             result=14;
         }
-        else if(scNumText.equals("four")){
+        else if(sceneNumberString.equals("four")){
             result=10;
         }
-        else if(scNumText.equals("five")){
+        else if(sceneNumberString.equals("five")){
             result=6;
         }
-        else if(scNumText.equals("six")){
+        else if(sceneNumberString.equals("six")){
             result=2;
         }
-        else if(scNumText.equals("seven")){
+        else if(sceneNumberString.equals("seven")){
             result=11;
         }
-        else if(scNumText.equals("eight")){
+        else if(sceneNumberString.equals("eight")){
             result=12;
         }
 

@@ -105,7 +105,7 @@ public class ChallengeTest {
     public void sdgWheelOffersTheRightGoalAndSavesTheGuess() throws Exception {
         Intent intent = new Intent().putExtra(MainActivity.SCENE_NUMBER, "two");
         SDGScrollWheel quiz = Robolectric.buildActivity(SDGScrollWheel.class, intent).setup().get();
-        Field offered = SDGScrollWheel.class.getDeclaredField("fiveSDGNames");
+        Field offered = SDGScrollWheel.class.getDeclaredField("wheelSDGs");
         offered.setAccessible(true);
         int[] goals = (int[]) offered.get(quiz);
         assertEquals(6, Arrays.stream(goals).distinct().count());
