@@ -29,7 +29,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
         // get the scene to load from the intent
         Intent intent = getIntent();
         sceneNUMBER = intent.getStringExtra("com.bratebex.satelliteskill5.SCENE_NUMBER");
-        text = sceneNUMBER.toString();
+        text = sceneNUMBER;
         pref = getSharedPreferences("com.android.app.users", MODE_PRIVATE);
         editor = pref.edit();
         Log.e("scene", sceneNUMBER);

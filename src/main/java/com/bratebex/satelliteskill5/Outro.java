@@ -3,6 +3,7 @@ package com.bratebex.satelliteskill5;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 public class Outro extends AppCompatActivity {
     private ViewPager viewPager;
     public String sceneNUMBER;
-    private MyViewPagerAdapter3 myViewPagerAdapter3;
+    private MyViewPagerAdapter myViewPagerAdapter;
     private LinearLayout dotsLayout;
     private TextView[] dots;
     private int[] layouts;
@@ -71,7 +72,7 @@ public class Outro extends AppCompatActivity {
 
         pref = getSharedPreferences("com.android.app.users", MODE_PRIVATE);
         editor = pref.edit();
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Log.e("outro3", "start");
 
 
@@ -81,12 +82,12 @@ public class Outro extends AppCompatActivity {
         settings = getSharedPreferences("mysettings", Context.MODE_PRIVATE);
         intent = getIntent();
         sceneNUMBER = intent.getStringExtra("com.bratebex.satelliteskill5.SCENE_NUMBER");
-        sceneNumberString = sceneNUMBER.toString();
+        sceneNumberString = sceneNUMBER;
         Log.e("Outro", "Made it to the Outro");
         Log.e("Outro", sceneNumberString);
 
 
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         prefManager = new PrefManager(this);
 
 
@@ -94,10 +95,10 @@ public class Outro extends AppCompatActivity {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        btnSkip = (Button) findViewById(R.id.btn_skip);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        btnSkip = findViewById(R.id.btn_skip);
+        btnNext = findViewById(R.id.btn_next);
         btnSkip.setVisibility(View.GONE);
 
         unlockArcGISUserName(sceneNumberString);
@@ -152,8 +153,8 @@ public class Outro extends AppCompatActivity {
             ChallengeId = "LumLightsId";
         }
 
-        myViewPagerAdapter3 = new MyViewPagerAdapter3();
-        viewPager.setAdapter(myViewPagerAdapter3);
+        myViewPagerAdapter = new MyViewPagerAdapter();
+        viewPager.setAdapter(myViewPagerAdapter);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
 
@@ -239,7 +240,7 @@ public class Outro extends AppCompatActivity {
     }
 
     public void returnToMainMenu() {
-        Log.e("HEREE", sceneNUMBER.toString());
+        Log.e("HEREE", sceneNUMBER);
         endTime = System.currentTimeMillis();
 
         long elapsedTime = endTime - startTime;
@@ -269,10 +270,10 @@ public class Outro extends AppCompatActivity {
         String themeId = "";
         String theme = "";
         String unlocked = "";
-        String played3 = "";
+        String playedKey = "";
         switch (sceneNumberString) {
             case "one":
-                played3 = "t1Played";
+                playedKey = "t1Played";
                 played = pref.getBoolean("t1Played", false);
                 Log.e("PlayAnimation played", String.valueOf(played));
                 Log.e("outro", "one unlocked");
@@ -282,7 +283,7 @@ public class Outro extends AppCompatActivity {
                 animToPlayInt = 1;
                 break;
             case "two":
-                played3 = "t2Played";
+                playedKey = "t2Played";
                 played = pref.getBoolean("t2Played", false);
                 Log.e("outro", "two unlocked");
                 themeId = "3c0c32eea05c4991bbab2deed0684d7d";
@@ -291,7 +292,7 @@ public class Outro extends AppCompatActivity {
                 animToPlayInt = 2;
                 break;
             case "three":
-                played3 = "t3Played";
+                playedKey = "t3Played";
                 played = pref.getBoolean("t3Played", false);
                 Log.e("outro3", "here");
                 Log.e("outro3", String.valueOf(pref.getBoolean("t3_unlocked", false)));
@@ -302,7 +303,7 @@ public class Outro extends AppCompatActivity {
                 animToPlayInt = 3;
                 break;
             case "four":
-                played3 = "t4Played";
+                playedKey = "t4Played";
                 played = pref.getBoolean("t4Played", false);
                 Log.e("outro", "four unlocked");
                 themeId = "6d887159769e4a1d9084882a7fac014d";
@@ -311,7 +312,7 @@ public class Outro extends AppCompatActivity {
                 animToPlayInt = 4;
                 break;
             case "five":
-                played3 = "t5Played";
+                playedKey = "t5Played";
                 played = pref.getBoolean("t5Played", false);
                 Log.e("outro", "five unlocked");
                 themeId = "4a427032511f4fc1abe18b63c21c3842";
@@ -326,10 +327,10 @@ public class Outro extends AppCompatActivity {
                 theme = "Elevation";
                 unlocked = "t6_unlocked";
                 animToPlayInt = 6;
-                played3 = "t6Played";
+                playedKey = "t6Played";
                 break;
             case "seven":
-                played3 = "t7Played";
+                playedKey = "t7Played";
                 played = pref.getBoolean("t7Played", false);
                 Log.e("outro", "seven unlocked");
                 themeId = "096c4485e4ae4f7eabdade46d61e99c4";
@@ -338,7 +339,7 @@ public class Outro extends AppCompatActivity {
                 animToPlayInt = 7;
                 break;
             case "eight":
-                played3 = "t8Played";
+                playedKey = "t8Played";
                 played = pref.getBoolean("t8Played", false);
                 Log.e("outro", "eight unlocked");
                 themeId = "2ccd10affbfd4bc9ba862e8b0a7bfae1";
@@ -347,7 +348,7 @@ public class Outro extends AppCompatActivity {
                 animToPlayInt = 8;
                 break;
             case "nine":
-                played3 = "t9Played";
+                playedKey = "t9Played";
                 played = pref.getBoolean("t9Played", false);
                 Log.e("outro", "nine unlocked");
                 themeId = "36aa667010954510a8eb18f1d720765a";
@@ -360,7 +361,7 @@ public class Outro extends AppCompatActivity {
                 themeId = "";
                 theme = "";
                 unlocked = "";
-                played3 = "";
+                playedKey = "";
                 animToPlayInt = 0;
                 break;
 
@@ -370,7 +371,7 @@ public class Outro extends AppCompatActivity {
 
         if (!played) {
             editor.putBoolean("playAchAnim", true);
-            editor.putBoolean(played3, true);
+            editor.putBoolean(playedKey, true);
             editor.putInt("animToPlayInt", animToPlayInt);
             editor.apply();
         } else {
@@ -455,24 +456,24 @@ public class Outro extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                Map<String, String> paramsV = new HashMap<String, String>();
-                paramsV.put("f", "json");
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("f", "json");
 
                 // values are quoted and escaped so they cannot break the JSON
                 String data = "[ {\"attributes\" : {\"Processed\" : \"0\", \"UserName\":" + JSONObject.quote(userName)
                         + ", \"Theme\" : " + JSONObject.quote(theme) + "}}]";
 
-                paramsV.put("features", data);
+                params.put("features", data);
                 Log.e("outro", data);
-                return paramsV;
+                return params;
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                String creds = "https://satellite-skills.example/";
+                String referer = "https://satellite-skills.example/";
 
-                params.put("referer", creds);
+                params.put("referer", referer);
                 Log.e("outro", params.toString());
                 return params;
             }
@@ -506,7 +507,7 @@ public class Outro extends AppCompatActivity {
 
     }
 
-    public class MyViewPagerAdapter3 extends PagerAdapter {
+    public class MyViewPagerAdapter extends PagerAdapter {
         private LayoutInflater layoutInflater;
 
 
