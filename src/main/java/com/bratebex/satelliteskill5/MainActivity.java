@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity {
         // If any lookup here throws, onCreate returns before preferences and the theme defaults
         // are set up.
         try {
-            imageToMove = (ImageView) findViewById(R.id.imageView33);
-            imageToMoveRight = (ImageView) findViewById(R.id.imageView38);
+            imageToMove = findViewById(R.id.imageView33);
+            imageToMoveRight = findViewById(R.id.imageView38);
             tutorialCardView = findViewById(R.id.cardView5);
             but1 = findViewById(R.id.button1ss2);
             but2 = findViewById(R.id.button554);
@@ -138,14 +138,13 @@ public class MainActivity extends AppCompatActivity {
         ImageView home = findViewById(R.id.imageView20);  // set background of home page
         // Looked up by name at runtime. If the drawable is renamed this returns 0 and no
         // background is set.
-        int resID3 = getResources().getIdentifier("@drawable/background_image_blue", null, getPackageName());
-        home.setImageResource(resID3);
+        int resID = getResources().getIdentifier("@drawable/background_image_blue", null, getPackageName());
+        home.setImageResource(resID);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  //set the orientation of the App
 
 
-        pref = getSharedPreferences("com.android.app.users", MODE_PRIVATE);    //create an editor for the shared preferences
-        SharedPreferences.Editor edit = pref.edit();
+        pref = getSharedPreferences("com.android.app.users", MODE_PRIVATE);
         String userNameString = pref.getString("edit_UserName", "no string found");
         Log.e("MainUSername", userNameString);
 
@@ -292,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button buttonEducator = (Button) popupView.findViewById(R.id.buttonEducator);
+        Button buttonEducator = popupView.findViewById(R.id.buttonEducator);
 
         buttonEducator.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button buttonStudent = (Button) popupView.findViewById(R.id.buttonStudent);
+        Button buttonStudent = popupView.findViewById(R.id.buttonStudent);
 
         buttonStudent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -403,13 +402,13 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void launchMap(View view) {
-        SharedPreferences scores = getSharedPreferences("mysettings",
+        SharedPreferences mapSettings = getSharedPreferences("mysettings",
                 Context.MODE_PRIVATE);
-        String highScore = scores.getString("mapOneUnlocked", "defaultvalue");
-        Log.e("Here", highScore);
+        String mapOneUnlocked = mapSettings.getString("mapOneUnlocked", "defaultvalue");
+        Log.e("Here", mapOneUnlocked);
         // An exact, case-sensitive match with the stored string "True". A missing key yields
         // "defaultvalue" and counts as locked.
-        if (highScore.equals("True")) {
+        if (mapOneUnlocked.equals("True")) {
             Log.e("Here", "Success");
             Toast.makeText(getApplicationContext(), "Flooding Data set coming soon!", Toast.LENGTH_SHORT).show();
         } else {
@@ -523,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Log.e("theme2", "theme is alreday set up");
         }
-        Log.e("intro", String.valueOf(pref.getBoolean("t8_unlocked", false)).toString());
+        Log.e("intro", String.valueOf(pref.getBoolean("t8_unlocked", false)));
     }
 
 
@@ -603,7 +602,7 @@ public class MainActivity extends AppCompatActivity {
             if (pref.getBoolean("askToRate", false) == false) {
                 // The prompt appears only when the count equals exactly 2. The flag then blocks it
                 // for good, even after a level reset. This writes through the editor field set in
-                // setUpThemeSharedPreferences or resetLevels2.
+                // setUpThemeSharedPreferences or clearLevels.
                 if (challengesComplete == noOfChallengesReviews) {
                     Log.e("checkBoxComplete", "Showing ask to Rate");
                     askToRateView();
@@ -641,10 +640,6 @@ public class MainActivity extends AppCompatActivity {
                 changeButton(true);
 
             } else {
-                float px = tutorialCardView.getWidth() / 2;
-                float py = tutorialCardView.getHeight() / 2;
-
-
                 YoYo.with(Techniques.Pulse)
                         .duration(4000)
                         .pivot(200, 200)
@@ -681,11 +676,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void showCreditsScreen(View View) {
+    public void showCreditsScreen(View view) {
         startActivityForResult(new Intent(this, ViewCreditActivity.class), 1);
     }
 
-    public void resetLevels(View V) {
+    public void resetLevels(View view) {
 
         View popupView;
         PopupWindow popupWindow;
@@ -693,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
         popupView = inflater.inflate(R.layout.popupcreditscreen, null);
 
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(V, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
 
         // Any touch on the full-screen popup outside its buttons dismisses it, the same as cancel.
@@ -706,22 +701,22 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        Button but14 = (Button) popupView.findViewById(R.id.button14);
+        Button resetCancel = popupView.findViewById(R.id.button14);
 
-        but14.setOnClickListener(new View.OnClickListener() {
+        resetCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
 
-        Button but13 = (Button) popupView.findViewById(R.id.button13);
+        Button resetOK = popupView.findViewById(R.id.button13);
 
-        but13.setOnClickListener(new View.OnClickListener() {
+        resetOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes on the view from the outer call; resetLevels2 does not use it.
-                resetLevels2(V);
+                // Passes on the view from the outer call; clearLevels does not use it.
+                clearLevels(view);
                 popupWindow.dismiss();
             }
         });
@@ -738,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
      * Clears only the unlock flags. tutAnimationComplete, askToRate and the Played flags keep
      * their values, so the rating prompt does not return. The view argument is not used.
      */
-    public void resetLevels2(View v) {
+    public void clearLevels(View v) {
         pref = getSharedPreferences("com.android.app.users", MODE_PRIVATE);
         editor = pref.edit();
 
@@ -767,7 +762,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void askToRateView() {
-        final View V = findViewById(android.R.id.content);
+        final View contentView = findViewById(android.R.id.content);
         View popupView;
         final PopupWindow popupWindow;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -779,16 +774,16 @@ public class MainActivity extends AppCompatActivity {
 
         // Showing is posted to the content view's queue because this can run from onResume, before
         // the window is attached. showAtLocation needs the parent's window token.
-        V.post(new Runnable() {
+        contentView.post(new Runnable() {
             public void run() {
-                popupWindow.showAtLocation(V, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
             }
         });
 
 
-        Button but14 = (Button) popupView.findViewById(R.id.button14);
+        Button rateButton = popupView.findViewById(R.id.button14);
 
-        but14.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startTheReviewFlow();
@@ -796,9 +791,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button but13 = (Button) popupView.findViewById(R.id.button13);
+        Button notNowButton = popupView.findViewById(R.id.button13);
 
-        but13.setOnClickListener(new View.OnClickListener() {
+        notNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -1009,9 +1004,9 @@ public class MainActivity extends AppCompatActivity {
 
         // The colour image takes the black image's size so the two overlap exactly during the
         // swap.
-        ViewGroup.LayoutParams layoutParams1 = (ViewGroup.LayoutParams) risingUpColor.getLayoutParams();
-        layoutParams1.height = dropDownBlack.getHeight();
-        layoutParams1.width = dropDownBlack.getWidth();
+        ViewGroup.LayoutParams layoutParams = risingUpColor.getLayoutParams();
+        layoutParams.height = dropDownBlack.getHeight();
+        layoutParams.width = dropDownBlack.getWidth();
         risingUpColor.requestLayout();
 
         Log.e("Location", String.valueOf(dropDownBlack.getX()));
@@ -1023,8 +1018,8 @@ public class MainActivity extends AppCompatActivity {
         risingUpYLocationDropDown.animateToFinalPosition(-200);
 
 
-        DynamicAnimation.OnAnimationEndListener dropOfflisten;
-        dropOfflisten = new DynamicAnimation.OnAnimationEndListener() {
+        DynamicAnimation.OnAnimationEndListener dropOffListener;
+        dropOffListener = new DynamicAnimation.OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 rotateAnimation.animateToFinalPosition(rotateValue);
@@ -1035,7 +1030,7 @@ public class MainActivity extends AppCompatActivity {
                 alphaAnimationColour.animateToFinalPosition(alphaColourValue);
             }
         };
-        dropDownLocation.addEndListener(dropOfflisten);
+        dropDownLocation.addEndListener(dropOffListener);
 
 
         rotateAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
@@ -1104,20 +1099,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 Log.e("Finished", "Finished");
-                int centerx = (risingUpColor.getWidth() - dropDownBlack.getWidth()) / 2;
-                int centery = (risingUpColor.getHeight() - dropDownBlack.getHeight()) / 2;
-
-                int relativeX = dropDownBlack.getLeft() - risingUpColor.getLeft() + centerx;
-                int relativeY = dropDownBlack.getTop() - risingUpColor.getTop() + centery;
-
-
                 risingUpXLocation.removeEndListener(this);
                 risingUpYLocation.removeEndListener(this);
             }
         });
 
 
-        final SpringAnimation finalTrophyScaleDown = reducingSizeX;
         reducingSizeX.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
@@ -1129,7 +1116,7 @@ public class MainActivity extends AppCompatActivity {
                         .repeat(4)
                         .playOn(findViewById(R.id.trophyimage));
                 // The listener removes itself, so the trophy pulse plays once per animation run.
-                finalTrophyScaleDown.removeEndListener(this);
+                reducingSizeX.removeEndListener(this);
             }
         });
 
@@ -1173,9 +1160,9 @@ public class MainActivity extends AppCompatActivity {
         Log.e("Location ", String.valueOf(percentageChallengesComplete));
 
 
-        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) trophy.getLayoutParams();
-        layoutParams1.height = finalImageHeight;
-        trophy.setLayoutParams(layoutParams1);
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) trophy.getLayoutParams();
+        layoutParams.height = finalImageHeight;
+        trophy.setLayoutParams(layoutParams);
     }
 
 
