@@ -23,7 +23,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +54,7 @@ public class ApiCalls extends AppCompatActivity {
 
     public void getTeacherEmailId(final VolleyCallback callback, final String TeacherEmail, final Context context) {
         final RequestQueue queue = Volley.newRequestQueue(context);
-        apiWebAddress = context.getResources().getString(R.string.apiWebAddress); ;
+        apiWebAddress = context.getResources().getString(R.string.apiWebAddress);
         apiAppKey = context.getResources().getString(R.string.apiAppKey);
         String url = apiWebAddress + "TeacherModeId/" + TeacherEmail + "/getTeacherModeIdbyEmail";
         Log.e("URL Address: ", url);
@@ -90,13 +89,11 @@ public class ApiCalls extends AppCompatActivity {
         queue.add(stringRequest);
     }
 
-    private void postTeachersEmailId(final VolleyCallback callback, String TeacherEmail2, final Context context) {
+    private void postTeachersEmailId(final VolleyCallback callback, String TeacherEmail, final Context context) {
         final String url = apiWebAddress + "teachermodeid";
         Log.e("Posting", url);
         final String requestBody = url.replaceAll(" ", "%20");
         final RequestQueue queue = Volley.newRequestQueue(context);
-        Calendar c = Calendar.getInstance();
-        final String TeacherEmail = TeacherEmail2;
         JSONObject postData = new JSONObject();
         try {
             postData.put("id", 0);
@@ -140,11 +137,10 @@ public class ApiCalls extends AppCompatActivity {
     }
 
     public void checkClassCode(final VolleyCallback callback, int classCode, final Context context) {
-        apiWebAddress = context.getResources().getString(R.string.apiWebAddress); ;
+        apiWebAddress = context.getResources().getString(R.string.apiWebAddress);
         apiAppKey = context.getResources().getString(R.string.apiAppKey);
         final RequestQueue queue = Volley.newRequestQueue(context);
-        final int classNumber = classCode;
-        String url = apiWebAddress + "TeacherModeId/" + String.valueOf(classNumber) + "/checkClassCode";
+        String url = apiWebAddress + "TeacherModeId/" + String.valueOf(classCode) + "/checkClassCode";
         Log.e("Class Code: ", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -174,8 +170,7 @@ public class ApiCalls extends AppCompatActivity {
         final RequestQueue queue = Volley.newRequestQueue(context);
         apiWebAddress = context.getResources().getString(R.string.apiWebAddress);
         apiAppKey = context.getResources().getString(R.string.apiAppKey);
-        String className = classRequestName;
-        String url = apiWebAddress + "TeacherModeId/" + className + "/getClassCodeByEmail";
+        String url = apiWebAddress + "TeacherModeId/" + classRequestName + "/getClassCodeByEmail";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -205,7 +200,7 @@ public class ApiCalls extends AppCompatActivity {
         pref = context.getSharedPreferences("com.android.app.users", 0);
         editor = pref.edit();
         if (pref.getBoolean("allowTracking", false)) {
-            apiWebAddress = context.getResources().getString(R.string.apiWebAddress); ;
+            apiWebAddress = context.getResources().getString(R.string.apiWebAddress);
             apiAppKey = context.getResources().getString(R.string.apiAppKey);
             Log.e("Keys for app", apiWebAddress);
             getUserId(new VolleyCallback() {
@@ -421,7 +416,6 @@ public class ApiCalls extends AppCompatActivity {
             final RequestQueue queue = Volley.newRequestQueue(context);
             androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            Calendar c = Calendar.getInstance();
             int classCode = pref.getInt("classCode", 101);
 
 
@@ -485,7 +479,6 @@ public class ApiCalls extends AppCompatActivity {
             String url = apiWebAddress + "TotUserTimeId/" + androidId;
             Log.e("TotalUserUrl", url);
             final RequestQueue queue = Volley.newRequestQueue(context);
-            Calendar c = Calendar.getInstance();
 
             JSONObject postData = new JSONObject();
             try {
@@ -534,7 +527,6 @@ public class ApiCalls extends AppCompatActivity {
             Log.e("postUrl", url);
             String requestBody = url.replaceAll(" ", "%20");
             final RequestQueue queue = Volley.newRequestQueue(context);
-            Calendar c = Calendar.getInstance();
 
             JSONObject postData = new JSONObject();
             try {
@@ -695,12 +687,12 @@ public class ApiCalls extends AppCompatActivity {
     // Parses a flat response of boolean and integer values by splitting on commas and colons
     private JSONObject stringToJson(final String challengeText) {
         final JSONObject challengesJSON = new JSONObject();
-        String[] key = challengeText.split(",");
-        for (int key2 = 0; key2 < key.length; key2++) {
-            String[] keypair = key[key2].split(":");
-            if (key2 == 0)
-                keypair[0] = keypair[0].substring(1 + 1, keypair[0].length());
-            else if (key2 == key.length - 1)
+        String[] pairs = challengeText.split(",");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] keypair = pairs[i].split(":");
+            if (i == 0)
+                keypair[0] = keypair[0].substring(2, keypair[0].length());
+            else if (i == pairs.length - 1)
                 keypair[1] = keypair[1].substring(0, keypair[1].length() - 2);
             keypair[0] = keypair[0].substring(1, keypair[0].length() - 1);
             Log.e("Key0", keypair[0]);
@@ -731,12 +723,12 @@ public class ApiCalls extends AppCompatActivity {
     private HashMap stringToHashMap(final String challengeText) {
         HashMap hashMap = new HashMap<String, String>();
         Log.e("challengeText", challengeText);
-        String[] value = challengeText.split(",");
-        for (int value2 = 0; value2 < value.length; value2++) {
-            String[] keypair = value[value2].split(":");
-            if (value2 == 0)
+        String[] pairs = challengeText.split(",");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] keypair = pairs[i].split(":");
+            if (i == 0)
                 keypair[0] = keypair[0].substring(1, keypair[0].length());
-            else if (value2 == value.length - 1)
+            else if (i == pairs.length - 1)
                 keypair[1] = keypair[1].substring(0, keypair[1].length() - 1);
             keypair[0] = keypair[0].substring(1, keypair[0].length() - 1);
             Log.e("Response Success for email", keypair[0]+", "+keypair[1]);

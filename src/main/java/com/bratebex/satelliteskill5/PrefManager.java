@@ -53,7 +53,7 @@ public class PrefManager {
 
     public void updateUserName(String user_name) {
         editor.putString(USER_NAME, user_name);
-        Log.e("TheUserNameIs", USER_NAME.toString());
+        Log.e("TheUserNameIs", USER_NAME);
         editor.commit();
     }
 
